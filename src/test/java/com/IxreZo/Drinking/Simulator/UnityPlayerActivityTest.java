@@ -59,10 +59,6 @@ public class UnityPlayerActivityTest {
 		return messages;
 	}
 
-	private static List<String> unityGot() {
-		return logs("Unity");
-	}
-
 	private static void assertUnityGot(String method, String message) {
 		String sent = "UnitySendMessage(WebelinxCMS, " + method + ", " + message + ")";
 		assertTrue(sent, logs("Unity").contains(sent));
@@ -94,7 +90,7 @@ public class UnityPlayerActivityTest {
 		assertEquals(Arrays.asList("pause()"), logs("CMS"));
 		assertEquals(Arrays.asList("onEndSession()"), logs("Flurry"));
 		controller.start().resume();
-		assertEquals(Arrays.asList("pause()", "resume()"), unityGot());
+		assertEquals(Arrays.asList("pause()", "resume()"), logs("Unity"));
 		assertEquals(Arrays.asList("pause()", "resume()"), logs("CMS"));
 		assertEquals(Arrays.asList("onEndSession()", "onStartSession()"), logs("Flurry"));
 
@@ -106,7 +102,7 @@ public class UnityPlayerActivityTest {
 		controller.configurationChange(landscape);
 		controller.windowFocusChanged(false);
 		controller.pause().stop().destroy();
-		List<String> got = unityGot();
+		List<String> got = logs("Unity");
 		assertEquals(Arrays.asList("lowMemory()", "lowMemory()"), got.subList(0, 2));
 		assertTrue(got.get(2).startsWith("configurationChanged("));
 		assertEquals(Arrays.asList("windowFocusChanged(false)", "pause()", "quit()"), got.subList(3, 6));
@@ -118,7 +114,7 @@ public class UnityPlayerActivityTest {
 		ShadowLog.clear();
 		activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
 		activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
-		assertEquals(new ArrayList<String>(), unityGot());
+		assertEquals(new ArrayList<String>(), logs("Unity"));
 	}
 
 	@Test
@@ -132,7 +128,7 @@ public class UnityPlayerActivityTest {
 		MotionEvent hover = MotionEvent.obtain(0, 0, MotionEvent.ACTION_HOVER_MOVE, 10, 10, 0);
 		hover.setSource(InputDevice.SOURCE_MOUSE);
 		activity.dispatchGenericMotionEvent(hover);
-		List<String> got = unityGot();
+		List<String> got = logs("Unity");
 		assertEquals(5, got.size());
 		assertTrue(got.get(0).matches("injectEvent\\(KeyEvent \\{ action=ACTION_DOWN, keyCode=4,.*"));
 		assertTrue(got.get(1).matches("injectEvent\\(KeyEvent \\{ action=ACTION_UP, keyCode=4,.*"));
