@@ -516,7 +516,8 @@ public class UnityPlayerActivity extends Activity implements CMSMain.CMSMainInte
 			
 			try {
 				// Expects "event#key#value": "Level#name#3" logs event "Level" with {name=3}.
-				// Parts after the third are ignored. A null message logs nothing.
+				// Parts after the third are ignored. A null message, or one with fewer
+				// than three parts, logs nothing.
 				String[] stringParts = poruka.split("#");
 				
 				 Map<String, String> articleParams = new HashMap<String, String>();
@@ -526,7 +527,7 @@ public class UnityPlayerActivity extends Activity implements CMSMain.CMSMainInte
 				 FlurryAgent.logEvent(stringParts[0], articleParams);
 			 
 				
-			} catch (NullPointerException e) {
+			} catch (NullPointerException | ArrayIndexOutOfBoundsException e) {
 			
 			}
 			

@@ -278,10 +278,12 @@ public class UnityPlayerActivityTest {
 	}
 
 	@Test
-	public void nullFlurryEventLogsNothing() {
+	public void nullOrShortFlurryEventLogsNothing() {
 		launch();
 		ShadowLog.clear();
 		activity.FlurryEvent(null);
+		activity.FlurryEvent("Level");
+		activity.FlurryEvent("Level#name");
 		assertEquals(new ArrayList<String>(), logs("Flurry"));
 	}
 
